@@ -1,0 +1,35 @@
+package dev.dranorio.theworldbefore.legacy;
+
+final class LegacyMath {
+    /**
+     * This is a 65536-entry table over one full turn.
+     */
+    private static final float[] SIN = new float[65536];
+
+    static {
+        for (int i = 0; i < SIN.length; i++) {
+            SIN[i] = (float) Math.sin((double) i * Math.PI * 2.0 / 65536.0);
+        }
+    }
+
+    private LegacyMath() {
+    }
+
+    static float sin(float angle) {
+        // 10430.378 is about 65536 / 2π. Masking wraps negative and large angles into the table.
+        return SIN[(int) (angle * 10430.378F) & 65535];
+    }
+
+    static float cos(float angle) {
+        // Adding 16384, a quarter turn, turns the sine table into cosine.
+        return SIN[(int) (angle * 10430.378F + 16384.0F) & 65535];
+    }
+
+    /**
+     * Casting truncates toward zero. For example, -0.5 floors to -1.
+     */
+    static int floor(double value) {
+        int truncated = (int) value;
+        return value < truncated ? truncated - 1 : truncated;
+    }
+}
