@@ -1,0 +1,5 @@
+// Plain stand-in for the host (Minecraft / NeoForge / DataFixerUpper): only what the mod calls.
+package net.minecraft.client.gui.screens.packs;
+
+public class PackSelectionScreen extends net.minecraft.client.gui.screens.Screen {
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for the host (Minecraft / NeoForge / DataFixerUpper): only what the mod calls.
+package net.minecraft.world.entity.monster.spider;
+
+public class Spider extends net.minecraft.world.entity.monster.Monster {
+}

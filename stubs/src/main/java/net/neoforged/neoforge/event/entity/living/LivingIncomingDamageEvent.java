@@ -1,0 +1,5 @@
+// Plain stand-in for the host (Minecraft / NeoForge / DataFixerUpper): only what the mod calls.
+package net.neoforged.neoforge.event.entity.living;
+
+public class LivingIncomingDamageEvent extends net.neoforged.bus.api.Event {
+}
