@@ -2,6 +2,7 @@ package dev.dranorio.theworldbefore;
 
 import dev.dranorio.theworldbefore.legacy.Beta173NaturalSpawner;
 import dev.dranorio.theworldbefore.legacy.Beta173RandomTickEngine;
+import dev.dranorio.theworldbefore.legacy.Beta173ScheduledTicks;
 
 import java.util.Map;
 
@@ -65,6 +66,7 @@ public final class PastGameplayEvents {
         if (WorldBeforeConfig.BETA_RANDOM_TICKS.getAsBoolean()) {
             Beta173RandomTickEngine.tick(level);
         }
+        Beta173ScheduledTicks.tick(level);
     }
 
     /**
