@@ -2,4 +2,8 @@
 package net.minecraft.sounds;
 
 public class SoundEvents {
+    public static final SoundEvent AMBIENT_CAVE = new SoundEvent("ambient.cave");
+    public static final SoundEvent AMETHYST_BLOCK_CHIME = new SoundEvent("block.amethyst_block.chime");
+    public static final SoundEvent LAVA_EXTINGUISH = new SoundEvent("block.lava.extinguish");
+    public static final SoundEvent SHEEP_SHEAR = new SoundEvent("entity.sheep.shear");
 }

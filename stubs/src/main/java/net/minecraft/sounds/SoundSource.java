@@ -2,4 +2,5 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
+    AMBIENT, BLOCKS, PLAYERS
 }

@@ -1,5 +1,6 @@
 // Plain stand-in for the host (Minecraft / NeoForge / DataFixerUpper): only what the mod calls.
 package net.minecraft.world;
 
-public class InteractionResult {
+public enum InteractionResult {
+    SUCCESS, FAIL, PASS
 }

@@ -2,4 +2,5 @@
 package net.minecraft.core.particles;
 
 public class ParticleTypes {
+    public static final SimpleParticleType LARGE_SMOKE = new SimpleParticleType("large_smoke");
 }

@@ -1,5 +1,15 @@
 // Plain stand-in for the host (Minecraft / NeoForge / DataFixerUpper): only what the mod calls.
 package net.minecraft.server.level;
 
-public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public ServerPlayer(ServerLevel level) {
+        super(level);
+    }
+
+    @Override
+    public ServerLevel level() {
+        return (ServerLevel) super.level();
+    }
 }

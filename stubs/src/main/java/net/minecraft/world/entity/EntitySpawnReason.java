@@ -2,4 +2,5 @@
 package net.minecraft.world.entity;
 
 public enum EntitySpawnReason {
+    NATURAL, CHUNK_GENERATION, JOCKEY, EVENT, REINFORCEMENT, PATROL
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.entity;
 
 public enum MobCategory {
+    MONSTER, CREATURE, WATER_CREATURE, MISC
 }

@@ -1,5 +1,5 @@
 // Plain stand-in for the host (Minecraft / NeoForge / DataFixerUpper): only what the mod calls.
 package net.minecraft.world.food;
 
-public class FoodProperties {
+public record FoodProperties(int nutrition, float saturation, boolean canAlwaysEat) {
 }

@@ -2,4 +2,15 @@
 package net.minecraft.world.level;
 
 public interface LevelHeightAccessor {
+    int getMinY();
+
+    int getHeight();
+
+    default int getMaxY() {
+        return getMinY() + getHeight() - 1;
+    }
+
+    default boolean isOutsideBuildHeight(int y) {
+        return y < getMinY() || y > getMaxY();
+    }
 }

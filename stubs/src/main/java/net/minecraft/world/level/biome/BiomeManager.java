@@ -1,5 +1,6 @@
 // Plain stand-in for the host (Minecraft / NeoForge / DataFixerUpper): only what the mod calls.
 package net.minecraft.world.level.biome;
 
-public class BiomeManager {
+/** Passed to carvers, which the stand-in does not run. */
+public final class BiomeManager {
 }

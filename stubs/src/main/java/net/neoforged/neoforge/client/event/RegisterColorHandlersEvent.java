@@ -1,5 +1,24 @@
 // Plain stand-in for the host (Minecraft / NeoForge / DataFixerUpper): only what the mod calls.
 package net.neoforged.neoforge.client.event;
 
-public class RegisterColorHandlersEvent extends net.neoforged.bus.api.Event {
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.color.block.BlockTintSource;
+import net.minecraft.world.level.block.Block;
+
+public abstract class RegisterColorHandlersEvent extends net.neoforged.bus.api.Event {
+    /** Registered sources are added to the given per-block map (the client's). */
+    public static class BlockTintSources extends RegisterColorHandlersEvent {
+        private final Map<Block, List<BlockTintSource>> sources;
+
+        public BlockTintSources(Map<Block, List<BlockTintSource>> sources) {
+            this.sources = sources;
+        }
+
+        public void register(List<BlockTintSource> tintSources, Block... blocks) {
+            for (Block block : blocks) sources.computeIfAbsent(block, b -> new ArrayList<>()).addAll(tintSources);
+        }
+    }
 }

@@ -1,5 +1,9 @@
 // Plain stand-in for the host (Minecraft / NeoForge / DataFixerUpper): only what the mod calls.
 package net.minecraft.world.entity.ai.goal;
 
-public class EatBlockGoal {
+import net.minecraft.world.entity.Mob;
+
+public class EatBlockGoal extends Goal {
+    public EatBlockGoal(Mob mob) {
+    }
 }

@@ -1,5 +1,6 @@
 // Plain stand-in for the host (Minecraft / NeoForge / DataFixerUpper): only what the mod calls.
 package net.minecraft.world.level.levelgen.structure;
 
-public class StructureSet {
+/** Structures are not rebuilt; the type only names the registry content structure states are made from. */
+public final class StructureSet {
 }

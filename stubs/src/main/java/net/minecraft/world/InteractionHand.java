@@ -1,0 +1,12 @@
+// Plain stand-in for the host (Minecraft / NeoForge / DataFixerUpper): only what the mod calls.
+package net.minecraft.world;
+
+import net.minecraft.world.entity.EquipmentSlot;
+
+public enum InteractionHand {
+    MAIN_HAND, OFF_HAND;
+
+    public EquipmentSlot asEquipmentSlot() {
+        return this == MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
+    }
+}

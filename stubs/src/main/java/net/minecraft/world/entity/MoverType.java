@@ -1,0 +1,6 @@
+// Plain stand-in for the host (Minecraft / NeoForge / DataFixerUpper): only what the mod calls.
+package net.minecraft.world.entity;
+
+public enum MoverType {
+    SELF
+}

@@ -1,0 +1,5 @@
+// Plain stand-in for the host (Minecraft / NeoForge / DataFixerUpper): only what the mod calls.
+package net.minecraft.world.entity.ai.goal;
+
+public abstract class Goal {
+}
