@@ -123,9 +123,13 @@ public class Minecraft {
         return graphics;
     }
 
+    public List<BlockTintSource> getBlockTintSources(Block block) {
+        return blockTints.getOrDefault(block, List.of());
+    }
+
     /** The first registered tint source's colour for the block at pos (without a level: its plain colour); -1 when none. */
     public int getBlockTint(BlockState state, @Nullable BlockGetter level, BlockPos pos) {
-        List<BlockTintSource> sources = blockTints.getOrDefault(state.getBlock(), List.of());
+        List<BlockTintSource> sources = getBlockTintSources(state.getBlock());
         if (sources.isEmpty()) return -1;
         return level == null ? sources.getFirst().color(state) : sources.getFirst().colorInWorld(state, BlockAndTintGetter.of(level), pos);
     }

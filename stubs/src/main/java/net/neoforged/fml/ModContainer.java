@@ -17,6 +17,10 @@ public class ModContainer {
         this.eventBus = eventBus;
     }
 
+    public String getModId() {
+        return modId;
+    }
+
     public IEventBus getEventBus() {
         return eventBus;
     }

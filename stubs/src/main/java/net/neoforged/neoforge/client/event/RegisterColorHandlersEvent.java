@@ -8,7 +8,7 @@ import java.util.Map;
 import net.minecraft.client.color.block.BlockTintSource;
 import net.minecraft.world.level.block.Block;
 
-public abstract class RegisterColorHandlersEvent extends net.neoforged.bus.api.Event {
+public abstract class RegisterColorHandlersEvent extends net.neoforged.bus.api.Event implements net.neoforged.fml.event.IModBusEvent {
     /** Registered sources are added to the given per-block map (the client's). */
     public static class BlockTintSources extends RegisterColorHandlersEvent {
         private final Map<Block, List<BlockTintSource>> sources;
