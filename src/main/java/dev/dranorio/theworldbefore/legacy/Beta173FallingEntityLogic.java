@@ -15,7 +15,9 @@ public final class Beta173FallingEntityLogic {
     }
 
     public static void afterMove(ServerLevel level, FallingBlockEntity entity, BlockState carriedState, int fallTime) {
-        BlockPos pos = entity.blockPosition();
+        // Beta measured from the entity's centre, 0.49 above its base, so the first tick still
+        // finds the source block.
+        BlockPos pos = BlockPos.containing(entity.getX(), entity.getY() + 0.49F, entity.getZ());
         // Clears the source block under the entity if it still holds the carried block.
         if (level.getBlockState(pos).is(carriedState.getBlock())) {
             level.removeBlock(pos, false);

@@ -2,6 +2,8 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -21,9 +23,22 @@ public class LiquidBlock extends Block {
         this.flowing = flowing;
     }
 
+    /** Placed or re-checked by a neighbour's update: spreads later unless it hardened. */
     @Override
     public void onPlace(BlockState state, Level level, BlockPos pos, BlockState old) {
-        level.scheduleTick(pos, state.getFluidState().getType(), source == Fluids.LAVA ? 30 : 5);
+        if (shouldSpreadLiquid(level, pos, state)) level.scheduleTick(pos, state.getFluidState().getType(), source == Fluids.LAVA ? 30 : 5);
+    }
+
+    /** Lava touching water at a side or above hardens (a source to obsidian, else cobblestone) and does not spread. */
+    private boolean shouldSpreadLiquid(Level level, BlockPos pos, BlockState state) {
+        if (source != Fluids.LAVA) return true;
+        for (Direction direction : Direction.values()) {
+            if (direction != Direction.DOWN && level.getFluidState(pos.relative(direction)).is(FluidTags.WATER)) {
+                level.setBlockAndUpdate(pos, (state.getFluidState().isSource() ? Blocks.OBSIDIAN : Blocks.COBBLESTONE).defaultBlockState());
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
