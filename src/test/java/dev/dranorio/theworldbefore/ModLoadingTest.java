@@ -11,12 +11,13 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.loading.StandInLoader;
 import org.junit.jupiter.api.Test;
 
 class ModLoadingTest {
     @Test
     void registersContentAndKeepsConfigAcrossStarts() throws Exception {
-        Host.LOADER.getClass();
+        StandInLoader loader = Host.LOADER;
         assertTrue(BuiltInRegistries.BIOME_SOURCE.containsKey(TheWorldBefore.id("beta_1_7_3")));
         assertTrue(BuiltInRegistries.CHUNK_GENERATOR.containsKey(TheWorldBefore.id("beta_1_7_3")));
         Item spark = BuiltInRegistries.ITEM.getValue(TheWorldBefore.id("echo_spark"));
@@ -29,7 +30,7 @@ class ModLoadingTest {
         assertTrue(Files.readString(common).contains("betaHud = true"));
         assertTrue(Files.readString(Path.of("config/the_world_before-client.toml")).contains("pastPackWarningAcknowledged = false"));
         Files.writeString(common, Files.readString(common).replace("betaHud = true", "betaHud = false"));
-        Host.LOADER.container.getConfigs().stream().filter(c -> c.type() == ModConfig.Type.COMMON).forEach(c -> c.load(Path.of("config")));
+        loader.container.getConfigs().stream().filter(c -> c.type() == ModConfig.Type.COMMON).forEach(c -> c.load(Path.of("config")));
         assertFalse(WorldBeforeConfig.BETA_HUD.get());
         WorldBeforeConfig.BETA_HUD.set(true);
         WorldBeforeConfig.BETA_HUD.save();

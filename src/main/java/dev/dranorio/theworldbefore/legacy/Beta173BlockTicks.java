@@ -332,7 +332,7 @@ public final class Beta173BlockTicks {
         return state.is(Blocks.OAK_SAPLING) || state.is(Blocks.SPRUCE_SAPLING) || state.is(Blocks.BIRCH_SAPLING);
     }
 
-    private static boolean isBetaLeaves(BlockState state) {
+    static boolean isBetaLeaves(BlockState state) {
         return state.is(Blocks.OAK_LEAVES) || state.is(Blocks.SPRUCE_LEAVES) || state.is(Blocks.BIRCH_LEAVES);
     }
 

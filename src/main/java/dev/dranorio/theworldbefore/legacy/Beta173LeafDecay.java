@@ -4,7 +4,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -27,7 +26,7 @@ public final class Beta173LeafDecay {
                 for (int z = 0; z < diameter; z++) {
                     BlockState state = level.getBlockState(cursor.set(pos.getX() + x - radius, pos.getY() + y - radius, pos.getZ() + z - radius));
                     cells[Beta173LeafDecayMath.index(x, y, z)] = state.is(BlockTags.LOGS) ? Beta173LeafDecayMath.LOG
-                            : isBetaLeaves(state) ? Beta173LeafDecayMath.LEAF : Beta173LeafDecayMath.OTHER;
+                            : Beta173BlockTicks.isBetaLeaves(state) ? Beta173LeafDecayMath.LEAF : Beta173LeafDecayMath.OTHER;
                 }
             }
         }
@@ -40,10 +39,6 @@ public final class Beta173LeafDecay {
      */
     public static void clearCheckDecay(ServerLevel level, BlockPos pos, BlockState state) {
         level.setBlock(pos, state.setValue(LeavesBlock.PERSISTENT, true), Block.UPDATE_CLIENTS);
-    }
-
-    private static boolean isBetaLeaves(BlockState state) {
-        return state.is(Blocks.OAK_LEAVES) || state.is(Blocks.SPRUCE_LEAVES) || state.is(Blocks.BIRCH_LEAVES);
     }
 
     private Beta173LeafDecay() {
