@@ -100,7 +100,7 @@ public final class Beta173Climate {
         };
         private static final double SKEW = 0.5D * (Math.sqrt(3.0D) - 1.0D);
         private static final double UNSKEW = (3.0D - Math.sqrt(3.0D)) / 6.0D;
-        private final int[] permutations = new int[512];
+        private final int[] permutations;
         private final double offsetX;
         private final double offsetZ;
 
@@ -112,18 +112,7 @@ public final class Beta173Climate {
             this.offsetX = random.nextDouble() * 256.0D;
             this.offsetZ = random.nextDouble() * 256.0D;
             random.nextDouble();
-            for (int index = 0; index < 256; index++) {
-                this.permutations[index] = index;
-            }
-            for (int index = 0; index < 256; index++) {
-                int swap = random.nextInt(256 - index) + index;
-                int value = this.permutations[index];
-                this.permutations[index] = this.permutations[swap];
-                this.permutations[swap] = value;
-                // The upper half mirrors the lower half, so lookups up to 256 + 255 = 511 need no
-                // second mask.
-                this.permutations[index + 256] = this.permutations[index];
-            }
+            this.permutations = LegacyMath.permutations(random);
         }
 
         private double sample(double x, double z) {

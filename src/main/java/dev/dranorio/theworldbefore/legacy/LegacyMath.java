@@ -1,5 +1,7 @@
 package dev.dranorio.theworldbefore.legacy;
 
+import java.util.Random;
+
 final class LegacyMath {
     /**
      * This is a 65536-entry table over one full turn.
@@ -23,6 +25,25 @@ final class LegacyMath {
     static float cos(float angle) {
         // Adding 16384, a quarter turn, turns the sine table into cosine.
         return SIN[(int) (angle * 10430.378F + 16384.0F) & 65535];
+    }
+
+    /**
+     * The 256 values shuffled with nextInt(256 - i) + i and repeated in the upper half, so lookups
+     * up to 256 + 255 = 511 need no second mask. The draws stay in this order for seed parity.
+     */
+    static int[] permutations(Random random) {
+        int[] permutations = new int[512];
+        for (int index = 0; index < 256; index++) {
+            permutations[index] = index;
+        }
+        for (int index = 0; index < 256; index++) {
+            int swap = random.nextInt(256 - index) + index;
+            int value = permutations[index];
+            permutations[index] = permutations[swap];
+            permutations[swap] = value;
+            permutations[index + 256] = permutations[index];
+        }
+        return permutations;
     }
 
     /**

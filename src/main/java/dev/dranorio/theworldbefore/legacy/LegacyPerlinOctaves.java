@@ -48,7 +48,7 @@ public final class LegacyPerlinOctaves {
     }
 
     private static final class Perlin {
-        private final int[] permutations = new int[512];
+        private final int[] permutations;
         private final double offsetX;
         private final double offsetY;
         private final double offsetZ;
@@ -60,26 +60,16 @@ public final class LegacyPerlinOctaves {
             this.offsetX = random.nextDouble() * 256.0D;
             this.offsetY = random.nextDouble() * 256.0D;
             this.offsetZ = random.nextDouble() * 256.0D;
-            for (int index = 0; index < 256; index++) {
-                this.permutations[index] = index;
-            }
-            for (int index = 0; index < 256; index++) {
-                int swap = random.nextInt(256 - index) + index;
-                int value = this.permutations[index];
-                this.permutations[index] = this.permutations[swap];
-                this.permutations[swap] = value;
-                // The upper half mirrors the lower half, so lookups up to 511 need no second mask.
-                this.permutations[index + 256] = this.permutations[index];
-            }
+            this.permutations = LegacyMath.permutations(random);
         }
 
         private double sample(double x, double y, double z) {
             x += offsetX;
             y += offsetY;
             z += offsetZ;
-            int cellX = floor(x);
-            int cellY = floor(y);
-            int cellZ = floor(z);
+            int cellX = LegacyMath.floor(x);
+            int cellY = LegacyMath.floor(y);
+            int cellZ = LegacyMath.floor(z);
             int maskedX = cellX & 255;
             int maskedY = cellY & 255;
             int maskedZ = cellZ & 255;
@@ -115,13 +105,13 @@ public final class LegacyPerlinOctaves {
             if (sizeY == 1) {
                 for (int gridX = 0; gridX < sizeX; gridX++) {
                     double x = (startX + gridX) * scaleX + offsetX;
-                    int cellX = floor(x);
+                    int cellX = LegacyMath.floor(x);
                     int maskedX = cellX & 255;
                     x -= cellX;
                     double fadeX = fade(x);
                     for (int gridZ = 0; gridZ < sizeZ; gridZ++) {
                         double z = (startZ + gridZ) * scaleZ + offsetZ;
-                        int cellZ = floor(z);
+                        int cellZ = LegacyMath.floor(z);
                         int maskedZ = cellZ & 255;
                         z -= cellZ;
                         double fadeZ = fade(z);
@@ -142,19 +132,19 @@ public final class LegacyPerlinOctaves {
             double highFar = 0.0D;
             for (int gridX = 0; gridX < sizeX; gridX++) {
                 double x = (startX + gridX) * scaleX + offsetX;
-                int cellX = floor(x);
+                int cellX = LegacyMath.floor(x);
                 int maskedX = cellX & 255;
                 x -= cellX;
                 double fadeX = fade(x);
                 for (int gridZ = 0; gridZ < sizeZ; gridZ++) {
                     double z = (startZ + gridZ) * scaleZ + offsetZ;
-                    int cellZ = floor(z);
+                    int cellZ = LegacyMath.floor(z);
                     int maskedZ = cellZ & 255;
                     z -= cellZ;
                     double fadeZ = fade(z);
                     for (int gridY = 0; gridY < sizeY; gridY++) {
                         double y = (startY + gridY) * scaleY + offsetY;
-                        int cellY = floor(y);
+                        int cellY = LegacyMath.floor(y);
                         int maskedY = cellY & 255;
                         y -= cellY;
                         double fadeY = fade(y);
@@ -180,15 +170,6 @@ public final class LegacyPerlinOctaves {
                     }
                 }
             }
-        }
-
-        /**
-         * Truncates, then steps down for negative fractions: the same as Math.floor within int
-         * range.
-         */
-        private static int floor(double value) {
-            int truncated = (int) value;
-            return value < truncated ? truncated - 1 : truncated;
         }
 
         private static double fade(double value) {
