@@ -637,11 +637,9 @@ public final class Beta173EntityEvents {
         float oldMaximum = mob.getMaxHealth();
         boolean wasFull = mob.getHealth() >= oldMaximum;
         instance.setBaseValue(value);
-        // With preserveFullHealth, a mob at full health ends at exactly the new value. Otherwise
-        // only health above the value is lowered.
-        if (preserveFullHealth && wasFull) {
-            mob.setHealth((float) value);
-        } else if (mob.getHealth() > value) {
+        // With preserveFullHealth, set only for the maximum health, a mob at full health ends at
+        // exactly the new value and health above it is lowered. Other attributes leave health alone.
+        if (preserveFullHealth && (wasFull || mob.getHealth() > value)) {
             mob.setHealth((float) value);
         }
     }

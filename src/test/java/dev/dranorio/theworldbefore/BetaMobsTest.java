@@ -60,6 +60,8 @@ class BetaMobsTest {
         Monster zombie = join(new Monster(EntityType.ZOMBIE, PAST));
         assertEquals(1.8, zombie.getBoundingBox().maxY - zombie.getBoundingBox().minY, 1.0E-5);
         assertEquals(5.0, zombie.getAttribute(Attributes.ATTACK_DAMAGE).getValue());
+        // Setting the attack damage leaves a joining mob at full health.
+        assertEquals(20.0F, zombie.getHealth());
         Skeleton skeleton = join(new Skeleton(EntityType.SKELETON, PAST));
         assertTrue(skeleton.getMainHandItem().is(Items.BOW));
         assertTrue(NeoForge.EVENT_BUS.post(new FinalizeSpawnEvent(skeleton, PAST, EntitySpawnReason.NATURAL)).isCanceled());
@@ -73,6 +75,7 @@ class BetaMobsTest {
 
         Wolf wolf = join(new Wolf(EntityType.WOLF, PAST));
         assertEquals(8.0F, wolf.getMaxHealth());
+        assertEquals(8.0F, wolf.getHealth());
         assertFalse(NeoForge.EVENT_BUS.post(new AnimalTameEvent(wolf, player)).isCanceled());
         wolf.setTame(true);
 
