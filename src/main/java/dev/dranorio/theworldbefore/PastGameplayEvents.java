@@ -120,8 +120,8 @@ public final class PastGameplayEvents {
     }
 
     /**
-     * Food is eaten at once on right-click and heals directly; hunger is not touched. Modded foods
-     * heal their nutrition, at least 1, so zero-nutrition food still heals 1.
+     * Food is eaten at once on right-click and heals directly; hunger is not touched. Allowed modded
+     * foods heal their nutrition, at least 1, so zero-nutrition food still heals 1.
      */
     @SubscribeEvent
     public static void useBetaFoodInstantly(PlayerInteractEvent.RightClickItem event) {
@@ -134,7 +134,8 @@ public final class PastGameplayEvents {
         }
 
         FoodProperties food = stack.get(DataComponents.FOOD);
-        if (food == null) {
+        // A disallowed modded food is left to the game, where restrictModdedContinuousUse refuses it.
+        if (food == null || isDisallowed(player, stack)) {
             return;
         }
 

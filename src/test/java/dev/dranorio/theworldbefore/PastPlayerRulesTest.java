@@ -63,6 +63,10 @@ class PastPlayerRulesTest {
         withOption(WorldBeforeConfig.ALLOW_MODDED_CONTENT, false, () -> {
             assertTrue(startUsing(player, GADGET));
             assertEquals(InteractionResult.FAIL, useOnBlock(player, GADGET));
+            // A disallowed modded food is left to the game's refused use: nothing is eaten.
+            assertFalse(eat(player, new ItemStack(BERRY, 2)).isCanceled());
+            assertEquals(17.0F, player.getHealth());
+            assertEquals(2, player.getMainHandItem().getCount());
         });
     }
 
