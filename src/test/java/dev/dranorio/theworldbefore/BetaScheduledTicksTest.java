@@ -126,7 +126,9 @@ class BetaScheduledTicksTest {
         Host.tick(SERVER, 110);
         for (int dx = 1; dx <= 4; dx++) assertEquals(dx <= 3 ? Blocks.LAVA : Blocks.AIR, PAST.getBlockState(lava.offset(dx, 0, 0)).getBlock());
         assertEquals(4, PAST.getBlockState(lava.offset(2, 0, 0)).getValue(LiquidBlock.LEVEL));
-        // Water touching lava from above hardens level 4 to cobblestone and the source to obsidian.
+        // Water touching lava from above leaves level 6 lava, hardens level 4 to cobblestone and the source to obsidian.
+        PAST.setBlockAndUpdate(lava.offset(3, 1, 0), Blocks.WATER.defaultBlockState());
+        assertEquals(6, level(lava.offset(3, 0, 0)));
         PAST.setBlockAndUpdate(lava.offset(2, 1, 0), Blocks.WATER.defaultBlockState());
         assertEquals(Blocks.COBBLESTONE, PAST.getBlockState(lava.offset(2, 0, 0)).getBlock());
         PAST.setBlockAndUpdate(lava.above(), Blocks.WATER.defaultBlockState());
@@ -143,8 +145,10 @@ class BetaScheduledTicksTest {
         assertTrue(PAST.getBlockState(sand).is(Blocks.SAND));
         Host.tick(SERVER, 1);
         assertTrue(PAST.getBlockState(sand).isAir());
-        assertEquals(1, near(sand, FallingBlockEntity.class).size());
-        Host.tick(SERVER, 40);
+        FallingBlockEntity falling = near(sand, FallingBlockEntity.class).getFirst();
+        // Falling 7 blocks with 0.98 drag a tick, it lands in its 20th tick (without drag, its 19th).
+        for (int tick = 0; tick < 40 && !falling.isRemoved(); tick++) Host.tick(SERVER, 1);
+        assertEquals(20, falling.time);
         assertTrue(PAST.getBlockState(new BlockPos(4, 101, 4)).is(Blocks.SAND));
         assertTrue(near(sand, FallingBlockEntity.class).isEmpty());
 

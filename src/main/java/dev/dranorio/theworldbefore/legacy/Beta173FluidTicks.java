@@ -121,20 +121,24 @@ public final class Beta173FluidTicks {
         }
     }
 
-    /**
-     * Returning true lets the normal handling continue. Lava touching water at its sides or above
-     * is hardened according to hardeningResult and fizzes, and the result is then metadata > 4.
-     */
-    public static boolean replaceModernMixing(ServerLevel level, BlockPos pos, BlockState state) {
+    /** Whether the Beta rules mix this block: lava touching water at its sides or above. */
+    public static boolean handlesMixing(ServerLevel level, BlockPos pos, BlockState state) {
         if (!Beta173ScheduledTicks.isEnabled(level) || !state.getFluidState().is(FluidTags.LAVA)) {
-            return true;
+            return false;
         }
-        boolean touchesWater = level.getFluidState(pos.north()).is(FluidTags.WATER)
+        return level.getFluidState(pos.north()).is(FluidTags.WATER)
                 || level.getFluidState(pos.south()).is(FluidTags.WATER)
                 || level.getFluidState(pos.west()).is(FluidTags.WATER)
                 || level.getFluidState(pos.east()).is(FluidTags.WATER)
                 || level.getFluidState(pos.above()).is(FluidTags.WATER);
-        if (!touchesWater) {
+    }
+
+    /**
+     * Answers as shouldSpreadLiquid does: true lets the liquid spread on. Lava touching water at its sides or above
+     * is hardened according to hardeningResult and fizzes, and the result is then metadata > 4.
+     */
+    public static boolean replaceModernMixing(ServerLevel level, BlockPos pos, BlockState state) {
+        if (!handlesMixing(level, pos, state)) {
             return true;
         }
         // Lava without a level property counts as level 0.

@@ -29,9 +29,10 @@ public abstract class FallingBlockEntityMixin {
     )
     private void theWorldBefore$betaAfterMove(CallbackInfo ci) {
         FallingBlockEntity self = (FallingBlockEntity) (Object) this;
-        // The rest of the game's tick, its landing included, is skipped.
+        // The rest of the game's tick, its landing included, is skipped; only its 0.98 drag is kept.
         if (self.level() instanceof ServerLevel level && Beta173FallingEntityLogic.handles(level, this.blockState)) {
             Beta173FallingEntityLogic.afterMove(level, self, this.blockState, this.time);
+            self.setDeltaMovement(self.getDeltaMovement().multiply(0.98, 0.98, 0.98));
             ci.cancel();
         }
     }

@@ -20,9 +20,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class LiquidBlockMixin {
     @Inject(method = "shouldSpreadLiquid", at = @At("HEAD"), cancellable = true)
     private void theWorldBefore$betaMixing(Level level, BlockPos pos, BlockState state, CallbackInfoReturnable<Boolean> cir) {
-        // False means the Beta rules handled it, so the game's mixing does not go on.
-        if (level instanceof ServerLevel serverLevel && !Beta173FluidTicks.replaceModernMixing(serverLevel, pos, state)) {
-            cir.setReturnValue(false);
+        // Where the Beta rules handle lava touching water, their answer stands and the game's mixing does not go on.
+        if (level instanceof ServerLevel serverLevel && Beta173FluidTicks.handlesMixing(serverLevel, pos, state)) {
+            cir.setReturnValue(Beta173FluidTicks.replaceModernMixing(serverLevel, pos, state));
         }
     }
 }
