@@ -730,7 +730,7 @@ public final class LegacyBetaPackConverter {
         direct(result, "armor/cloth_1_b.png", "entity/equipment/humanoid/leather_overlay.png");
         direct(result, "armor/cloth_2_b.png", "entity/equipment/humanoid_leggings/leather_overlay.png");
         for (String material : List.of("chainmail", "iron", "diamond", "gold")) {
-            String legacy = material.equals("gold") ? "gold" : material;
+            String legacy = material.equals("chainmail") ? "chain" : material;
             direct(result, "armor/" + legacy + "_1.png",
                     "entity/equipment/humanoid/" + material + ".png");
             direct(result, "armor/" + legacy + "_2.png",

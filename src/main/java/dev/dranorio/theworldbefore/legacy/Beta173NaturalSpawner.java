@@ -178,16 +178,15 @@ public final class Beta173NaturalSpawner {
 
                         if (canSpawnHere(level, candidate, creatureType)) {
                             packSize++;
+                            spawned++;
                             addBetaEntity(level, candidate.mob);
                             applyBetaSpawnInitialization(level, candidate.mob, random, spawnX, spawnY, spawnZ);
                             // Packs stop at 4 mobs, or 8 for wolves. Reaching the limit moves on
                             // to the next chunk.
                             if (packSize >= maximumPackSize(selected.path)) {
-                                spawned += packSize;
                                 continue chunkLoop;
                             }
                         }
-                        spawned += packSize;
                     }
                 }
             }
