@@ -446,7 +446,7 @@ public final class Beta173EntityEvents {
             // The difference of two floats spreads from -0.1 to 0.1, most often near 0.
             float extraX = (random.nextFloat() - random.nextFloat()) * 0.1F;
             float extraZ = (random.nextFloat() - random.nextFloat()) * 0.1F;
-            wool.setDeltaMovement(movement.x + (double)extraX, movement.y + (double)extraY, movement.z + (double)extraZ);
+            wool.setDeltaMovement(movement.x + extraX, movement.y + extraY, movement.z + extraZ);
             sheep.level().addFreshEntity(wool);
         }
         if (!event.getEntity().isCreative()) {
@@ -622,7 +622,7 @@ public final class Beta173EntityEvents {
     private static float betaBrightness(Mob mob) {
         int rawBrightness = mob.level().getMaxLocalRawBrightness(mob.blockPosition());
         // Raw brightness runs from 0 to 15, so this gives 0.0 to 1.0.
-        return (float)rawBrightness / 15.0F;
+        return rawBrightness / 15.0F;
     }
 
     private static void setBaseAttribute(

@@ -78,7 +78,7 @@ public final class BetaPackImportController {
         // Extension match uses Locale.ROOT, so "PACK.ZIP" passes under any default locale. Files
         // that are not ZIPs are dropped silently.
         List<Path> zips = files.stream()
-                .filter(path -> path.getFileName().toString().toLowerCase(java.util.Locale.ROOT).endsWith(".zip"))
+                .filter(path -> path.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".zip"))
                 .toList();
         // Exactly one ZIP is required. Dropping none or two or more shows an error rather than
         // picking one.

@@ -61,7 +61,7 @@ final class Beta173FallingBlockTicks {
 
         // The float 0.49F widens inexactly, so the entity starts about 0.01 above the block's
         // base: y 64 gives roughly 64.01.
-        double betaBoundingBoxFloor = (double) pos.getY() + 0.5D - 0.49F;
+        double betaBoundingBoxFloor = pos.getY() + 0.5D - 0.49F;
         entity.setPos(pos.getX() + 0.5D, betaBoundingBoxFloor, pos.getZ() + 0.5D);
         // Makes the previous position equal the spawn point so the first tick does not interpolate
         // from elsewhere.

@@ -17,19 +17,19 @@ public final class Beta173Populator {
         this.terrain = terrain;
     }
 
-    public void populate(Object levelObject, int cx, int cz) {
-        populate(new ModernBeta173World((WorldGenLevel) levelObject), cx, cz);
+    public void populate(WorldGenLevel level, int cx, int cz) {
+        populate(new ModernBeta173World(level), cx, cz);
     }
 
     void populate(Beta173World world, int cx, int cz) {
         Random r = new Random(seed);
         // Forcing each multiplier odd: 10 becomes 11, and -7 becomes -7/2*2+1 = -5.
-        long xMultiplier = (long) ((r.nextLong() / 2L) * 2L + 1L);
-        long zMultiplier = (long) ((r.nextLong() / 2L) * 2L + 1L);
+        long xMultiplier = r.nextLong() / 2L * 2L + 1L;
+        long zMultiplier = r.nextLong() / 2L * 2L + 1L;
         // `^` binds looser than `+`, so the seed is (cx*xMultiplier + cz*zMultiplier) XOR seed.
         // Every later draw depends on the order of calls below, so adding, removing or reordering
         // a draw changes all decoration after it.
-        r.setSeed((long) cx * xMultiplier + (long) cz * zMultiplier ^ seed);
+        r.setSeed(cx * xMultiplier + cz * zMultiplier ^ seed);
         int x0 = cx * 16, z0 = cz * 16;
         // Features are offset by +8, covering x0+8..x0+23, so the biome is sampled at the middle
         // of that area rather than at this chunk's own centre.

@@ -149,11 +149,11 @@ public final class Beta173Terrain {
         );
         double[] low = lowNoise.sample(
             noiseX, 0.0, noiseZ, 5, 17, 5,
-            684.412 * 1.0, 684.412 * 1.0, 684.412 * 1.0
+            684.412, 684.412, 684.412
         );
         double[] high = highNoise.sample(
             noiseX, 0.0, noiseZ, 5, 17, 5,
-            684.412 * 1.0, 684.412 * 1.0, 684.412 * 1.0
+            684.412, 684.412, 684.412
         );
         double[] result = new double[5 * 5 * DENSITY_HEIGHT];
 

@@ -10,7 +10,7 @@ final class LegacyMath {
 
     static {
         for (int i = 0; i < SIN.length; i++) {
-            SIN[i] = (float) Math.sin((double) i * Math.PI * 2.0 / 65536.0);
+            SIN[i] = (float) Math.sin(i * Math.PI * 2.0 / 65536.0);
         }
     }
 
