@@ -158,7 +158,7 @@ public final class LegacyBetaPackConverter {
             for (String target : sprite.targets) {
                 // Every output path must be unique across all tables, because ZipOutputStream
                 // rejects a second entry with the same name.
-                put(output, "assets/minecraft/textures/block/" + target + ".png", png);
+                put(output, TEXTURE_ROOT + "block/" + target + ".png", png);
                 // The count is per written file, so one sprite with several targets counts several
                 // times. Metadata, README, marker and pack.png are not counted.
                 count++;
@@ -172,7 +172,7 @@ public final class LegacyBetaPackConverter {
                 byte[] png = encodePng(crop(items, sprite.x * itemTile,
                         sprite.y * itemTile, itemTile, itemTile));
                 for (String target : sprite.targets) {
-                    put(output, "assets/minecraft/textures/item/" + target + ".png", png);
+                    put(output, TEXTURE_ROOT + "item/" + target + ".png", png);
                     count++;
                 }
             }
@@ -187,7 +187,7 @@ public final class LegacyBetaPackConverter {
             BufferedImage image = readImage(input, entry, mapping.getKey());
             byte[] png = encodePng(image);
             for (String target : mapping.getValue()) {
-                put(output, "assets/minecraft/textures/" + target, png);
+                put(output, TEXTURE_ROOT + target, png);
                 count++;
             }
         }

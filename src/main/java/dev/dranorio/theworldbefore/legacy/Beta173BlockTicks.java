@@ -8,6 +8,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CactusBlock;
 import net.minecraft.world.level.block.CropBlock;
@@ -164,7 +165,7 @@ public final class Beta173BlockTicks {
         } else {
             // Restoring at stage 0 means another stage step is needed before the next attempt.
             // Flag 2 sends the change to clients without neighbour updates.
-            level.setBlock(pos, state.setValue(SaplingBlock.STAGE, 0), 2, 512);
+            level.setBlock(pos, state.setValue(SaplingBlock.STAGE, 0), Block.UPDATE_CLIENTS, Block.UPDATE_LIMIT);
         }
     }
 
@@ -217,7 +218,7 @@ public final class Beta173BlockTicks {
 
     private static boolean mushroomCanStay(ServerLevel level, BlockPos pos) {
         // Mushrooms stay only at y 0..127 and at combined light below 13.
-        if (pos.getY() < 0 || pos.getY() >= 128 || combinedLight(level, pos) >= 13) {
+        if (pos.getY() < 0 || pos.getY() >= Beta173Terrain.HEIGHT || combinedLight(level, pos) >= 13) {
             return false;
         }
         // canBlockStay: the block below is leaves or a full block.

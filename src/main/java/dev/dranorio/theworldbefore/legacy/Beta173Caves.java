@@ -180,7 +180,7 @@ final class Beta173Caves {
                 // columns jump to minY after the top cell, so only maxY + 1 and minY - 1 are
                 // checked there. The 0..127 test covers both extra layers.
                 for (int y = maxY + 1; y >= minY - 1; --y) {
-                    if (y >= 0 && y < 128) {
+                    if (y >= 0 && y < Beta173Terrain.HEIGHT) {
                         if (blocks[Beta173Terrain.index(x, y, z)] == Beta173Terrain.Block.WATER) {
                             return true;
                         }

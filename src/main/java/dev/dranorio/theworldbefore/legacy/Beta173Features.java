@@ -377,7 +377,7 @@ final class Beta173Features {
         // Oak trunks are 4 to 6 tall, birch trunks 5 to 7.
         int height = random.nextInt(3) + (birch ? 5 : 4);
         // The tree and one layer above it must fit below height 128.
-        if (y < 1 || y + height + 1 > 128) {
+        if (y < 1 || y + height + 1 > Beta173Terrain.HEIGHT) {
             return false;
         }
 
@@ -397,7 +397,7 @@ final class Beta173Features {
         }
 
         Beta173World.Id ground = world.get(x, y - 1, z);
-        if ((ground != Beta173World.Id.GRASS && ground != Beta173World.Id.DIRT) || y >= 128 - height - 1) {
+        if ((ground != Beta173World.Id.GRASS && ground != Beta173World.Id.DIRT) || y >= Beta173Terrain.HEIGHT - height - 1) {
             return false;
         }
         // Ground under the trunk becomes dirt even if it was grass.
@@ -449,7 +449,7 @@ final class Beta173Features {
             return false;
         }
         Beta173World.Id ground = world.get(x, y - 1, z);
-        if ((ground != Beta173World.Id.GRASS && ground != Beta173World.Id.DIRT) || y >= 128 - height - 1) {
+        if ((ground != Beta173World.Id.GRASS && ground != Beta173World.Id.DIRT) || y >= Beta173Terrain.HEIGHT - height - 1) {
             return false;
         }
         world.set(x, y - 1, z, Beta173World.Id.DIRT);
@@ -488,7 +488,7 @@ final class Beta173Features {
             return false;
         }
         Beta173World.Id ground = world.get(x, y - 1, z);
-        if ((ground != Beta173World.Id.GRASS && ground != Beta173World.Id.DIRT) || y >= 128 - height - 1) {
+        if ((ground != Beta173World.Id.GRASS && ground != Beta173World.Id.DIRT) || y >= Beta173Terrain.HEIGHT - height - 1) {
             return false;
         }
         world.set(x, y - 1, z, Beta173World.Id.DIRT);
@@ -525,7 +525,7 @@ final class Beta173Features {
     }
 
     private static boolean treeSpace(Beta173World world, int x, int y, int z, int height, int bare, int radius) {
-        if (y < 1 || y + height + 1 > 128) {
+        if (y < 1 || y + height + 1 > Beta173Terrain.HEIGHT) {
             return false;
         }
         for (int py = y; py <= y + height + 1; py++) {

@@ -230,7 +230,7 @@ final class Beta173FireTicks {
         if (state.is(Blocks.FIRE)) {
             // Only UPDATE_CLIENTS is passed, so clients see the new age but neighbors are not
             // notified.
-            level.setBlock(pos, state.setValue(FireBlock.AGE, age), Block.UPDATE_CLIENTS, 512);
+            level.setBlock(pos, state.setValue(FireBlock.AGE, age), Block.UPDATE_CLIENTS, Block.UPDATE_LIMIT);
         }
     }
 

@@ -113,7 +113,7 @@ public final class Beta173Populator {
                 double temp = terrain.climate().sample(x, z).temperature() - (top - 64) / 64.0 * 0.3;
                 // Snow is placed only in air above a solid, non-ice block, with top strictly
                 // between 0 and 128.
-                if (temp < 0.5 && top > 0 && top < 128 && world.isAir(x, top, z) && world.isSolid(x, top - 1, z) && world.get(x, top - 1, z) != Beta173World.Id.ICE) {
+                if (temp < 0.5 && top > 0 && top < Beta173Terrain.HEIGHT && world.isAir(x, top, z) && world.isSolid(x, top - 1, z) && world.get(x, top - 1, z) != Beta173World.Id.ICE) {
                     world.set(x, top, z, Beta173World.Id.SNOW);
                 }
             }

@@ -140,7 +140,7 @@ public final class Beta173RandomTickEngine {
         int z = probe.worldZ(chunk.z);
         int y = topSolidOrLiquid(level, x, z);
         // -1 means no solid or liquid block was found in the column.
-        if (y < 0 || y >= 128) {
+        if (y < 0 || y >= Beta173Terrain.HEIGHT) {
             return;
         }
         BlockPos pos = new BlockPos(x, y, z);
@@ -166,7 +166,7 @@ public final class Beta173RandomTickEngine {
      */
     private static int topSolidOrLiquid(ServerLevel level, int x, int z) {
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
-        for (int y = 127; y > 0; y--) {
+        for (int y = Beta173Terrain.HEIGHT - 1; y > 0; y--) {
             cursor.set(x, y, z);
             BlockState state = level.getBlockState(cursor);
             if (state.isSolid() || !state.getFluidState().isEmpty()) {

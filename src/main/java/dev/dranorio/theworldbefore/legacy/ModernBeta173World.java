@@ -49,7 +49,7 @@ final class ModernBeta173World implements Beta173World {
      * Returns null for blocks with no beta equivalent, so callers must not treat null as air.
      */
     public Id get(int x, int y, int z) {
-        if (y < 0 || y >= 128) {
+        if (y < 0 || y >= Beta173Terrain.HEIGHT) {
             return Id.AIR;
         }
         Block block = level.getBlockState(cursor.set(x, y, z)).getBlock();
@@ -98,7 +98,7 @@ final class ModernBeta173World implements Beta173World {
     }
 
     private BlockState state(int x, int y, int z) {
-        return y < 0 || y >= 128 ? Blocks.AIR.defaultBlockState() : level.getBlockState(cursor.set(x, y, z));
+        return y < 0 || y >= Beta173Terrain.HEIGHT ? Blocks.AIR.defaultBlockState() : level.getBlockState(cursor.set(x, y, z));
     }
 
     public boolean isAir(int x, int y, int z) {
@@ -115,11 +115,11 @@ final class ModernBeta173World implements Beta173World {
     }
 
     public boolean isSolid(int x, int y, int z) {
-        return y >= 0 && y < 128 && state(x, y, z).isSolid();
+        return y >= 0 && y < Beta173Terrain.HEIGHT && state(x, y, z).isSolid();
     }
 
     public boolean isOpaque(int x, int y, int z) {
-        if (y < 0 || y >= 128) return false;
+        if (y < 0 || y >= Beta173Terrain.HEIGHT) return false;
         Id id = get(x, y, z);
         // Leaves count as opaque here even if the modern state does not render as a solid cube.
         if (id == Id.OAK_LEAVES || id == Id.BIRCH_LEAVES || id == Id.SPRUCE_LEAVES) return true;
@@ -131,7 +131,7 @@ final class ModernBeta173World implements Beta173World {
      * For example, a top block of stone at y 64 under air gives 65.
      */
     public int height(int x, int z) {
-        for (int y = 127; y >= 0; --y) {
+        for (int y = Beta173Terrain.HEIGHT - 1; y >= 0; --y) {
             if (hasBetaLightOpacity(get(x, y, z))) return y + 1;
         }
         return 0;
@@ -149,7 +149,7 @@ final class ModernBeta173World implements Beta173World {
 
     public int topSolidOrLiquid(int x, int z) {
         // Stops above y 0, so the bottom layer is never tested and an empty column gives -1.
-        for (int y = 127; y > 0; --y) {
+        for (int y = Beta173Terrain.HEIGHT - 1; y > 0; --y) {
             if (isSolid(x, y, z) || isLiquid(x, y, z)) return y + 1;
         }
         return -1;
@@ -161,7 +161,7 @@ final class ModernBeta173World implements Beta173World {
     }
 
     public boolean set(int x, int y, int z, Id id) {
-        if (y < 0 || y >= 128) return false;
+        if (y < 0 || y >= Beta173Terrain.HEIGHT) return false;
         // The copy is needed because the position is kept in generatedLeaves.
         BlockPos pos = cursor.set(x, y, z).immutable();
         if (id == Id.OAK_LEAVES || id == Id.BIRCH_LEAVES || id == Id.SPRUCE_LEAVES) {
@@ -172,18 +172,18 @@ final class ModernBeta173World implements Beta173World {
             generatedLeaves.remove(pos);
         }
         // Flag 2 sends the change to clients; the neighbour-update bit 1 is left off.
-        return level.setBlock(pos, stateFor(id), 2, 512);
+        return level.setBlock(pos, stateFor(id), Block.UPDATE_CLIENTS, Block.UPDATE_LIMIT);
     }
 
     public boolean setLiquid(int x, int y, int z, Id liquid, int betaLevel) {
-        if (y < 0 || y >= 128) return false;
+        if (y < 0 || y >= Beta173Terrain.HEIGHT) return false;
         // betaLevel must lie in LiquidBlock.LEVEL's range 0..15, or setValue throws.
         BlockState state = stateFor(liquid).setValue(LiquidBlock.LEVEL, betaLevel);
-        return level.setBlock(cursor.set(x, y, z), state, 2, 512);
+        return level.setBlock(cursor.set(x, y, z), state, Block.UPDATE_CLIENTS, Block.UPDATE_LIMIT);
     }
 
     public boolean setPumpkin(int x, int y, int z, int betaFacing) {
-        if (y < 0 || y >= 128) return false;
+        if (y < 0 || y >= Beta173Terrain.HEIGHT) return false;
         // Only the low two bits count. For example, 5 gives 1, which maps to WEST.
         Direction facing = switch (betaFacing & 3) {
             case 0 -> Direction.SOUTH;
@@ -192,7 +192,7 @@ final class ModernBeta173World implements Beta173World {
             default -> Direction.EAST;
         };
         BlockState state = Blocks.CARVED_PUMPKIN.defaultBlockState().setValue(CarvedPumpkinBlock.FACING, facing);
-        return level.setBlock(cursor.set(x, y, z), state, 2, 512);
+        return level.setBlock(cursor.set(x, y, z), state, Block.UPDATE_CLIENTS, Block.UPDATE_LIMIT);
     }
 
     public void setDungeonChestItem(int x, int y, int z, int slot, DungeonLoot loot, int count) {
@@ -225,7 +225,7 @@ final class ModernBeta173World implements Beta173World {
                 if (!state.hasProperty(LeavesBlock.DISTANCE)) continue;
                 int distance = distanceFromSupport(pos);
                 if (distance <= targetDistance && state.getValue(LeavesBlock.DISTANCE) != distance) {
-                    level.setBlock(pos, state.setValue(LeavesBlock.DISTANCE, distance), 2, 512);
+                    level.setBlock(pos, state.setValue(LeavesBlock.DISTANCE, distance), Block.UPDATE_CLIENTS, Block.UPDATE_LIMIT);
                 }
             }
         }
