@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 final class Beta173FallingBlockTicks {
-    private static final int ENTITY_CHUNK_RADIUS = 32;
+    private static final int LOADED_AREA_RADIUS = 32;
 
     static void tick(ServerLevel level, BlockPos pos, BlockState state) {
         // Does nothing when the block below stops a fall or the position is below y 0.
@@ -23,9 +23,9 @@ final class Beta173FallingBlockTicks {
         }
         // A falling entity is only spawned when the whole 32-block box around the position is
         // loaded.
-        if (!level.hasChunksAt(pos.getX() - ENTITY_CHUNK_RADIUS, pos.getY() - ENTITY_CHUNK_RADIUS,
-                pos.getZ() - ENTITY_CHUNK_RADIUS, pos.getX() + ENTITY_CHUNK_RADIUS,
-                pos.getY() + ENTITY_CHUNK_RADIUS, pos.getZ() + ENTITY_CHUNK_RADIUS)) {
+        if (!level.hasChunksAt(pos.getX() - LOADED_AREA_RADIUS, pos.getY() - LOADED_AREA_RADIUS,
+                pos.getZ() - LOADED_AREA_RADIUS, pos.getX() + LOADED_AREA_RADIUS,
+                pos.getY() + LOADED_AREA_RADIUS, pos.getZ() + LOADED_AREA_RADIUS)) {
             // Surroundings not loaded: drop the block straight to its landing spot instead of spawning an entity
             level.removeBlock(pos, false);
             BlockPos.MutableBlockPos landing = pos.mutable();

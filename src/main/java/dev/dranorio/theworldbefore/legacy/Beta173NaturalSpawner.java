@@ -42,7 +42,7 @@ import net.minecraft.world.level.block.Blocks;
 public final class Beta173NaturalSpawner {
     private static final int SPAWN_RADIUS_CHUNKS = 8;
     private static final int WORLD_HEIGHT = 128;
-    private static final double MINIMUM_PLAYER_DISTANCE_SQUARED = 24.0 * 24.0;
+    private static final double MINIMUM_WORLD_SPAWN_DISTANCE_SQUARED = 24.0 * 24.0;
 
     /**
      * Keeps one unseeded Random per level so draws carry on across passes. The weak keys let an
@@ -166,7 +166,7 @@ public final class Beta173NaturalSpawner {
                         // Rejects points closer than 24 blocks to the world spawn point, measured
                         // in 3D.
                         if (fromSpawnX * fromSpawnX + fromSpawnY * fromSpawnY + fromSpawnZ * fromSpawnZ
-                                < MINIMUM_PLAYER_DISTANCE_SQUARED) {
+                                < MINIMUM_WORLD_SPAWN_DISTANCE_SQUARED) {
                             continue;
                         }
 

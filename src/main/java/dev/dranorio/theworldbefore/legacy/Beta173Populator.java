@@ -72,10 +72,10 @@ public final class Beta173Populator {
         // 1-in-10 bonus tree.
         if (biome == Beta173Biome.DESERT || biome == Beta173Biome.TUNDRA || biome == Beta173Biome.PLAINS) trees -= 20;
         for (int i = 0; i < trees; i++) {
-            int bx = x0 + r.nextInt(16) + 8, bz = z0 + r.nextInt(16) + 8;
+            int treeX = x0 + r.nextInt(16) + 8, treeZ = z0 + r.nextInt(16) + 8;
             Beta173Features.TreeType type = chooseTree(r, biome);
-            int bcY = world.height(bx, bz);
-            Beta173Features.tree(world, r, type, bx, bcY, bz);
+            int treeY = world.height(treeX, treeZ);
+            Beta173Features.tree(world, r, type, treeX, treeY, treeZ);
         }
 
         int flowers = switch (biome) { case FOREST, TAIGA -> 2; case SEASONAL_FOREST -> 4; case PLAINS -> 3; default -> 0; };

@@ -37,11 +37,11 @@ interface Beta173World {
     /**
      * The extra value is ignored by default and only matters to an overriding implementation.
      */
-    default boolean setLiquid(int x, int y, int z, Id id, int beta) {
+    default boolean setLiquid(int x, int y, int z, Id id, int betaLevel) {
         return set(x, y, z, id);
     }
 
-    default boolean setPumpkin(int x, int y, int z, int beta) {
+    default boolean setPumpkin(int x, int y, int z, int betaFacing) {
         return set(x, y, z, Id.PUMPKIN);
     }
 
