@@ -10,7 +10,7 @@ public interface LevelAccessor extends BlockGetter {
     boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft);
 
     default boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        return setBlock(pos, state, flags, 512);
+        return setBlock(pos, state, flags, Block.UPDATE_LIMIT);
     }
 
     /** Levels without tick lists (client levels) drop scheduled ticks, as the game's do; ServerLevel keeps them. */
